@@ -193,8 +193,7 @@ public class Entry implements Item, History {
                 freqs[Integer.valueOf(numberAssignedForCharacter).intValue()]++;
             }
 
-            // Only slots 0..8 count toward numbersUsed; a count in slot 9 is left out.
-            for (int i = 0; i < NUMBERS_COUNT; i++)
+            for (int i = 0; i <= NUMBERS_COUNT; i++)
                 if (freqs[i] > 0)
                     numbersUsed++;
         }

@@ -427,10 +427,9 @@ public final class Manager implements Constants, ItemObserver {
 				Item insertItem=rotateToRight?iterator.next():iterator.previous();
 				// delete diagram on the delete position
 				window.removeDiagram(deletePos,true);
-				cCounter--;
 				// set the diagram either to the end (rotating to right) or to the start
 				window.setDiagram(getDiagram(insertItem,true),
-				  rotateToRight?cCounter-deletePos:0,
+				  rotateToRight?cCounter-1-deletePos:0,
 				  true,!rotateToRight);
 			}
 		} catch (NoSuchElementException e) {
@@ -574,8 +573,8 @@ public final class Manager implements Constants, ItemObserver {
 					updatedDiagrams[i].getEntry().setString(foundEntrySourceString);
 					// new style...
 					updatedDiagrams[i].getEntry().setStyle(foundEntryStyle);
-					// make them re-paint themselves
-					updatedDiagrams[i].forceRepaint();
+					// make them take the new style and re-paint themselves
+					updatedDiagrams[i].setEntry(updatedDiagrams[i].getEntry());
 					// tell the window to update its general labels
 					window.updateLabels();
 				}
