@@ -1,0 +1,139 @@
+package cz.garraro.numerist;
+
+import static cz.garraro.numerist.Gui.*;
+import static org.junit.Assert.*;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The manager's rules for ordering, deleting and scrolling entries, in a window that shows six
+ * thumbnails.
+ */
+public class ManagerTest {
+	private static ApplicationWindow window;
+	private Manager manager;
+
+	@BeforeClass
+	public static void startProgram() throws Exception {
+		window = start();
+		onEdt(() -> {
+			window.setSize(800, 600);
+			return null;
+		});
+		waitFor(() -> window.getMaxNoOfDiagramsInPanel(true) == 6);
+	}
+
+	@Before
+	public void startFresh() throws Exception {
+		reset();
+		manager = Manager.getInstance();
+	}
+
+	private void register(String... names) throws Exception {
+		onEdt(() -> {
+			for (String name : names)
+				manager.addDiagram(manager.registerEntry(name, StyleManager.getCurrentStyle()), false, true);
+			return null;
+		});
+	}
+
+	private List<String> items() {
+		List<String> texts = new ArrayList<String>();
+		for (Iterator<Item> i = manager.itemsIterator(); i.hasNext();)
+			texts.add(i.next().fetchEntry().getSourceString());
+		return texts;
+	}
+
+	@Test
+	public void eachSortTypeOrdersTheItemsAndDescendingReversesThem() throws Exception {
+		// numbers used: "Zed Cher" 5, "bob Lee" 4, "abcdef g" 7
+		register("Zed Cher", "bob Lee", "abcdef g");
+		manager.sortItems(Manager.SORT_TYPE.ALPHABETICALLY_BY_FIRSTNAME, true);
+		assertEquals(Arrays.asList("abcdef g", "bob Lee", "Zed Cher"), items());
+		manager.sortItems(Manager.SORT_TYPE.ALPHABETICALLY_BY_LASTNAME, true);
+		assertEquals(Arrays.asList("Zed Cher", "abcdef g", "bob Lee"), items());
+		manager.sortItems(Manager.SORT_TYPE.BY_NUMBER_FREQS, true);
+		assertEquals(Arrays.asList("bob Lee", "Zed Cher", "abcdef g"), items());
+		manager.sortItems(Manager.SORT_TYPE.CHRONOLOGICALLY, true);
+		assertEquals(Arrays.asList("Zed Cher", "bob Lee", "abcdef g"), items());
+		manager.sortItems(Manager.SORT_TYPE.ALPHABETICALLY_BY_LASTNAME, false);
+		assertEquals(Arrays.asList("bob Lee", "abcdef g", "Zed Cher"), items());
+		assertTrue(manager.currentSortingOrderAscending());
+
+		manager.reverseItems();
+		assertEquals(Arrays.asList("Zed Cher", "abcdef g", "bob Lee"), items());
+		assertFalse(manager.currentSortingOrderAscending());
+		manager.reverseItems();
+		assertTrue(manager.currentSortingOrderAscending());
+	}
+
+	@Test
+	public void selectedItemsAreDeletedWhetherShownOrScrolledOutOfView() throws Exception {
+		register("a", "b", "c", "d", "e", "f", "g", "h");
+		onEdt(() -> {
+			window.getDiagramOnPos(0, true).setBorder(true);
+			manager.rotateThumbnails(1);
+			window.getDiagramOnPos(1, true).setBorder(true);
+			return null;
+		});
+		assertEquals(Arrays.asList("b", "c", "d", "e", "f", "g"), thumbnails());
+		assertEquals(2, manager.selectedItems());
+		FileManager.getInstance().setFileModifiedFlag(false);
+
+		onEdt(() -> {
+			manager.deleteSelected();
+			return null;
+		});
+		assertEquals(Arrays.asList("b", "d", "e", "f", "g", "h"), items());
+		assertEquals(Arrays.asList("b", "d", "e", "f", "g", "h"), thumbnails());
+		assertEquals(0, manager.selectedItems());
+		assertTrue(FileManager.getInstance().fileModified());
+	}
+
+	@Test
+	public void thumbnailsRotateByTheCountAndStopAtBothEnds() throws Exception {
+		register("a", "b", "c", "d", "e", "f", "g", "h");
+		onEdt(() -> {
+			manager.rotateThumbnails(-1);
+			return null;
+		});
+		assertEquals(Arrays.asList("a", "b", "c", "d", "e", "f"), thumbnails());
+		onEdt(() -> {
+			manager.rotateThumbnails(5);
+			return null;
+		});
+		assertEquals(Arrays.asList("c", "d", "e", "f", "g", "h"), thumbnails());
+		onEdt(() -> {
+			manager.rotateThumbnails(-1);
+			manager.rotateThumbnails(-3);
+			return null;
+		});
+		assertEquals(Arrays.asList("a", "b", "c", "d", "e", "f"), thumbnails());
+	}
+
+	@Test
+	public void refreshFillsAnEmptyRowAroundTheStartItemOnlyWhenOneIsGiven() throws Exception {
+		register("a", "b", "c", "d", "e", "f", "g", "h");
+		onEdt(() -> {
+			window.clearThumbnails();
+			manager.refreshThumbnails();
+			return null;
+		});
+		assertTrue(thumbnails().isEmpty());
+		onEdt(() -> {
+			Iterator<Item> items = manager.itemsIterator();
+			for (int i = 0; i < 4; i++)
+				items.next();
+			manager.refreshThumbnails(items.next());
+			return null;
+		});
+		assertEquals(Arrays.asList("c", "d", "e", "f", "g", "h"), thumbnails());
+	}
+}
