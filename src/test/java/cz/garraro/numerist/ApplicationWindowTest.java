@@ -3,26 +3,13 @@ package cz.garraro.numerist;
 import static cz.garraro.numerist.Gui.*;
 import static org.junit.Assert.*;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The window's content slots and thumbnail positions in single and dual view, and which actions
  * apply to them.
  */
-public class ApplicationWindowTest {
-	private static ApplicationWindow window;
-
-	@BeforeClass
-	public static void startProgram() throws Exception {
-		window = start();
-	}
-
-	@Before
-	public void startFresh() throws Exception {
-		reset();
-	}
+public class ApplicationWindowTest extends ProgramTest {
 
 	private Entry add(String name, boolean content) throws Exception {
 		return onEdt(() -> {

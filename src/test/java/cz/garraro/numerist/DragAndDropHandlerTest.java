@@ -9,25 +9,12 @@ import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDropEvent;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Drops that the drag and drop handler turns down; the job tests cover the drops it takes.
  */
-public class DragAndDropHandlerTest {
-	private static ApplicationWindow window;
-
-	@BeforeClass
-	public static void startProgram() throws Exception {
-		window = start();
-	}
-
-	@Before
-	public void startFresh() throws Exception {
-		reset();
-	}
+public class DragAndDropHandlerTest extends ProgramTest {
 
 	/** A drop onto the target carrying the transferable; it records whether it was rejected. */
 	private static class Drop extends DropTargetDropEvent {

@@ -9,8 +9,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -18,21 +16,11 @@ import org.junit.rules.TemporaryFolder;
 /**
  * Saving entries to a file and loading them back.
  */
-public class FileManagerTest {
+public class FileManagerTest extends ProgramTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	private final FileManager files = FileManager.getInstance();
-
-	@BeforeClass
-	public static void startProgram() throws Exception {
-		start();
-	}
-
-	@Before
-	public void startFresh() throws Exception {
-		reset();
-	}
 
 	@Test
 	public void entriesAreSavedInTheirCurrentOrderAndSaveClearsTheModifiedFlag() throws Exception {

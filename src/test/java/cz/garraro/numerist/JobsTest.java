@@ -21,8 +21,6 @@ import javax.swing.JLabel;
 import javax.swing.border.LineBorder;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,21 +28,10 @@ import org.junit.rules.TemporaryFolder;
 /**
  * One test for each job of the program, run through its real window as a user works it.
  */
-public class JobsTest {
-	private static ApplicationWindow window;
+public class JobsTest extends ProgramTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
-
-	@BeforeClass
-	public static void startProgram() throws Exception {
-		window = start();
-	}
-
-	@Before
-	public void startFresh() throws Exception {
-		reset();
-	}
 
 	@After
 	public void removeExtraStyle() {

@@ -8,7 +8,6 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -16,24 +15,16 @@ import org.junit.Test;
  * The manager's rules for ordering, deleting and scrolling entries, in a window that shows six
  * thumbnails.
  */
-public class ManagerTest {
-	private static ApplicationWindow window;
-	private Manager manager;
+public class ManagerTest extends ProgramTest {
+	private final Manager manager = Manager.getInstance();
 
 	@BeforeClass
-	public static void startProgram() throws Exception {
-		window = start();
+	public static void showSixThumbnails() throws Exception {
 		onEdt(() -> {
 			window.setSize(800, 600);
 			return null;
 		});
 		waitFor(() -> window.getMaxNoOfDiagramsInPanel(true) == 6);
-	}
-
-	@Before
-	public void startFresh() throws Exception {
-		reset();
-		manager = Manager.getInstance();
 	}
 
 	private void register(String... names) throws Exception {
