@@ -136,12 +136,21 @@ public final class Gui {
 	public static JDialog dialog(String title) throws Exception {
 		AtomicReference<JDialog> found = new AtomicReference<JDialog>();
 		waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()))
-					found.set((JDialog) w);
+			for (JDialog d : showingDialogs())
+				if (title.equals(d.getTitle()))
+					found.set(d);
 			return found.get() != null;
 		});
 		return found.get();
+	}
+
+	/** The dialogs on the screen now. */
+	public static List<JDialog> showingDialogs() {
+		List<JDialog> dialogs = new ArrayList<JDialog>();
+		for (Window w : Window.getWindows())
+			if (w instanceof JDialog && w.isShowing())
+				dialogs.add((JDialog) w);
+		return dialogs;
 	}
 
 	/** Waits for a message or question dialog with the given title, answers it with the button of the given text and returns its message. */
@@ -199,9 +208,9 @@ public final class Gui {
 	public static void chooseFile(File file) throws Exception {
 		AtomicReference<JFileChooser> found = new AtomicReference<JFileChooser>();
 		waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing() && find((JDialog) w, JFileChooser.class, null) != null)
-					found.set(find((JDialog) w, JFileChooser.class, null));
+			for (JDialog d : showingDialogs())
+				if (find(d, JFileChooser.class, null) != null)
+					found.set(find(d, JFileChooser.class, null));
 			return found.get() != null;
 		});
 		onEdt(() -> {

@@ -1,7 +1,5 @@
 package cz.garraro.numerist;
 
-import java.awt.Window;
-
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
@@ -16,8 +14,8 @@ public class StartProbe {
 			while (true) {
 				try {
 					Gui.onEdt(() -> {
-						for (Window w : Window.getWindows()) {
-							JOptionPane pane = w instanceof JDialog && w.isShowing() ? Gui.find((JDialog) w, JOptionPane.class, null) : null;
+						for (JDialog dialog : Gui.showingDialogs()) {
+							JOptionPane pane = Gui.find(dialog, JOptionPane.class, null);
 							if (pane != null) {
 								System.out.println("message: " + pane.getMessage());
 								Gui.find(pane, javax.swing.JButton.class, "OK").doClick();
