@@ -517,8 +517,8 @@ public final class Manager implements Constants, ItemObserver {
 		}
 		// if we have removed anything from view,
 		if (deletedThumbnails>0) {
-			// refresh the diagrams in thumbnails
-			refreshThumbnails();
+			// refresh the diagrams in thumbnails, seeding an emptied row with the first remaining item
+			refreshThumbnails(items.isEmpty()?null:items.get(0));
 			// and finally set we have modified the file
 			FileManager.getInstance().setFileModifiedFlag(true);
 		}

@@ -66,7 +66,7 @@ public class ManagerTest extends ProgramTest {
 	}
 
 	@Test
-	public void selectedItemsAreDeletedWhetherShownOrScrolledOutOfView() throws Exception {
+	public void selectedItemsAreDeletedWhetherShownOrScrolledOutOfViewAndTheRowRefills() throws Exception {
 		register("a", "b", "c", "d", "e", "f", "g", "h");
 		onEdt(() -> {
 			window.getDiagramOnPos(0, true).setBorder(true);
@@ -86,6 +86,17 @@ public class ManagerTest extends ProgramTest {
 		assertEquals(Arrays.asList("b", "d", "e", "f", "g", "h"), thumbnails());
 		assertEquals(0, manager.selectedItems());
 		assertTrue(FileManager.getInstance().fileModified());
+
+		// every visible thumbnail deleted while more items are hidden: the row shows the rest
+		register("i", "j", "k", "l", "m", "n");
+		onEdt(() -> {
+			for (int i = 0; i < 6; i++)
+				window.getDiagramOnPos(i, true).setBorder(true);
+			manager.deleteSelected();
+			return null;
+		});
+		assertEquals(Arrays.asList("i", "j", "k", "l", "m", "n"), items());
+		assertEquals(Arrays.asList("i", "j", "k", "l", "m", "n"), thumbnails());
 	}
 
 	@Test
