@@ -11,20 +11,11 @@ import org.junit.Test;
  */
 public class ApplicationWindowTest extends ProgramTest {
 
-	private Entry add(String name, boolean content) throws Exception {
-		return onEdt(() -> {
-			Manager manager = Manager.getInstance();
-			Entry entry = manager.registerEntry(name, StyleManager.getCurrentStyle());
-			manager.addDiagram(entry, content, true);
-			return entry;
-		});
-	}
-
 	@Test
 	public void freePositionsFollowTheSlotsOfEachViewMode() throws Exception {
 		assertEquals(0, window.getFreePosition(false));
 		assertEquals(0, window.getFreePosition(true));
-		add("Anna", true);
+		register(true, true, "Anna");
 		assertEquals(-1, window.getFreePosition(false));
 		assertFalse(window.areaFree(false));
 		assertEquals(1, window.getFreePosition(true));
@@ -36,7 +27,7 @@ public class ApplicationWindowTest extends ProgramTest {
 		});
 		assertEquals(2, window.getMaxNoOfDiagramsInPanel(false));
 		assertEquals(1, window.getFreePosition(false));
-		add("Bob", true);
+		register(true, true, "Bob");
 		assertEquals(-1, window.getFreePosition(false));
 		assertEquals("Bob", content(1).getEntry().getSourceString());
 		onEdt(() -> {
@@ -59,11 +50,12 @@ public class ApplicationWindowTest extends ProgramTest {
 	public void actionsApplyOnlyWhenThereIsSomethingToActOn() throws Exception {
 		for (SharedActions.Actions action : SharedActions.Actions.values())
 			assertFalse(action.name(), SharedActions.actionTest(action));
-		Entry anna = add("Anna", true);
+		register(true, true, "Anna");
+		Entry anna = content(0).getEntry();
 		assertTrue(SharedActions.actionTest(SharedActions.Actions.DELETE_ALL));
 		assertTrue(SharedActions.actionTest(SharedActions.Actions.CLEAR_DIAGRAMS));
 		assertFalse(SharedActions.actionTest(SharedActions.Actions.SORT_ITEMS));
-		add("Bob", false);
+		register(false, true, "Bob");
 		assertTrue(SharedActions.actionTest(SharedActions.Actions.SORT_ITEMS));
 		onEdt(() -> {
 			anna.setSelection(true);

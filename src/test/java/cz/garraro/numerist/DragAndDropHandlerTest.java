@@ -54,10 +54,9 @@ public class DragAndDropHandlerTest extends ProgramTest {
 	public void aDiagramDroppedOnItselfOrDataThatIsNoDiagramIsRejected() throws Exception {
 		onEdt(() -> {
 			window.setViewMode(true);
-			Manager manager = Manager.getInstance();
-			manager.addDiagram(manager.registerEntry("Anna", StyleManager.getCurrentStyle()), true, false);
 			return null;
 		});
+		register(true, false, "Anna");
 		Diagram anna = content(0);
 		Drop onItself = new Drop(anna, dragOf(anna));
 		Drop text = new Drop(content(1), new StringSelection("Anna"));

@@ -209,13 +209,23 @@ public final class Gui {
 		AtomicReference<JFileChooser> found = new AtomicReference<JFileChooser>();
 		waitFor(() -> {
 			for (JDialog d : showingDialogs())
-				if (find(d, JFileChooser.class, null) != null)
+				if (found.get() == null)
 					found.set(find(d, JFileChooser.class, null));
 			return found.get() != null;
 		});
 		onEdt(() -> {
 			found.get().setSelectedFile(file);
 			found.get().approveSelection();
+			return null;
+		});
+	}
+
+	/** Registers entries of the names in the current style, each shown in the content area, the thumbnail row or both. */
+	public static void register(boolean content, boolean thumbnail, String... names) throws Exception {
+		onEdt(() -> {
+			Manager manager = Manager.getInstance();
+			for (String name : names)
+				manager.addDiagram(manager.registerEntry(name, StyleManager.getCurrentStyle()), content, thumbnail);
 			return null;
 		});
 	}
@@ -229,6 +239,11 @@ public final class Gui {
 				texts.add(window.getDiagramOnPos(i, true).getEntry().getSourceString());
 			return texts;
 		});
+	}
+
+	/** The diagram at the position in the thumbnail row. */
+	public static Diagram thumbnail(int pos) throws Exception {
+		return onEdt(() -> ApplicationWindow.getInstance().getDiagramOnPos(pos, true));
 	}
 
 	/** The diagram in the content slot (0 or 1). */

@@ -68,7 +68,7 @@ public class JobsTest extends ProgramTest {
 		assertEquals(Arrays.asList("Anna Maria Lee", "Zoe O'Neil"), thumbnails());
 		// the content slot was taken, so the new entry shows as a thumbnail only
 		assertEquals("Anna Maria Lee", content(0).getEntry().getSourceString());
-		Diagram zoe = onEdt(() -> window.getDiagramOnPos(1, true));
+		Diagram zoe = thumbnail(1);
 		assertFalse(zoe.getEntry().computed());
 		assertEquals(Color.RED, centerColor(zoe));
 		assertTrue(FileManager.getInstance().fileModified());
@@ -116,7 +116,7 @@ public class JobsTest extends ProgramTest {
 	public void selectedThumbnailsAreDeletedThenAllAre() throws Exception {
 		for (String name : new String[] {"Anna", "Bob", "Carl"})
 			addEntry(name, false);
-		Diagram bob = onEdt(() -> window.getDiagramOnPos(1, true));
+		Diagram bob = thumbnail(1);
 		onEdt(() -> {
 			bob.dispatchEvent(new MouseEvent(bob, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false));
 			return null;
@@ -129,7 +129,7 @@ public class JobsTest extends ProgramTest {
 		assertEquals(Arrays.asList("Anna", "Carl"), thumbnails());
 		assertEquals(2, Manager.getInstance().getNumberOfItems());
 
-		Diagram anna = onEdt(() -> window.getDiagramOnPos(0, true));
+		Diagram anna = thumbnail(0);
 		clickInPopup(popup(anna), "Delete all");
 		waitFor(() -> Manager.getInstance().getNumberOfItems() == 0);
 		assertTrue(thumbnails().isEmpty());
@@ -159,7 +159,7 @@ public class JobsTest extends ProgramTest {
 		clickLater(menuItem("Entries", "by first name"));
 		waitFor(() -> thumbnails().equals(Arrays.asList("Anna Young", "Bob Zed", "Carl Xu")));
 
-		Diagram first = onEdt(() -> window.getDiagramOnPos(0, true));
+		Diagram first = thumbnail(0);
 		clickInPopup(popup(first), "Descending sorting");
 		waitFor(() -> thumbnails().equals(Arrays.asList("Carl Xu", "Bob Zed", "Anna Young")));
 		assertFalse(Manager.getInstance().currentSortingOrderAscending());
@@ -195,7 +195,7 @@ public class JobsTest extends ProgramTest {
 		assertEquals(fit, thumbnails().size());
 		assertEquals("a", thumbnails().get(0));
 
-		Diagram first = onEdt(() -> window.getDiagramOnPos(0, true));
+		Diagram first = thumbnail(0);
 		onEdt(() -> {
 			first.dispatchEvent(new MouseWheelEvent(first, MouseEvent.MOUSE_WHEEL, 0, 0, 5, 5, 0, false,
 					MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, 1));
@@ -221,7 +221,7 @@ public class JobsTest extends ProgramTest {
 	public void draggedThumbnailFillsTheContentSlotAndContentDiagramsMoveOrCopy() throws Exception {
 		addEntry("Anna Maria Lee", false);
 		Robot robot = new Robot();
-		drag(robot, onEdt(() -> window.getDiagramOnPos(0, true)), content(0), false);
+		drag(robot, thumbnail(0), content(0), false);
 		waitFor(() -> !window.isContentPanelEmpty());
 		assertEquals("Anna Maria Lee", content(0).getEntry().getSourceString());
 

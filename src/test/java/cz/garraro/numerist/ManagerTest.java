@@ -27,14 +27,6 @@ public class ManagerTest extends ProgramTest {
 		waitFor(() -> window.getMaxNoOfDiagramsInPanel(true) == 6);
 	}
 
-	private void register(String... names) throws Exception {
-		onEdt(() -> {
-			for (String name : names)
-				manager.addDiagram(manager.registerEntry(name, StyleManager.getCurrentStyle()), false, true);
-			return null;
-		});
-	}
-
 	private List<String> items() {
 		List<String> texts = new ArrayList<String>();
 		for (Iterator<Item> i = manager.itemsIterator(); i.hasNext();)
@@ -45,7 +37,7 @@ public class ManagerTest extends ProgramTest {
 	@Test
 	public void eachSortTypeOrdersTheItemsAndDescendingReversesThem() throws Exception {
 		// numbers used: "Zed Cher" 5, "bob Lee" 4, "abcdef g" 7
-		register("Zed Cher", "bob Lee", "abcdef g");
+		register(false, true, "Zed Cher", "bob Lee", "abcdef g");
 		manager.sortItems(Manager.SORT_TYPE.ALPHABETICALLY_BY_FIRSTNAME, true);
 		assertEquals(Arrays.asList("abcdef g", "bob Lee", "Zed Cher"), items());
 		manager.sortItems(Manager.SORT_TYPE.ALPHABETICALLY_BY_LASTNAME, true);
@@ -67,7 +59,7 @@ public class ManagerTest extends ProgramTest {
 
 	@Test
 	public void selectedItemsAreDeletedWhetherShownOrScrolledOutOfViewAndTheRowRefills() throws Exception {
-		register("a", "b", "c", "d", "e", "f", "g", "h");
+		register(false, true, "a", "b", "c", "d", "e", "f", "g", "h");
 		onEdt(() -> {
 			window.getDiagramOnPos(0, true).setBorder(true);
 			manager.rotateThumbnails(1);
@@ -88,7 +80,7 @@ public class ManagerTest extends ProgramTest {
 		assertTrue(FileManager.getInstance().fileModified());
 
 		// every visible thumbnail deleted while more items are hidden: the row shows the rest
-		register("i", "j", "k", "l", "m", "n");
+		register(false, true, "i", "j", "k", "l", "m", "n");
 		onEdt(() -> {
 			for (int i = 0; i < 6; i++)
 				window.getDiagramOnPos(i, true).setBorder(true);
@@ -101,7 +93,7 @@ public class ManagerTest extends ProgramTest {
 
 	@Test
 	public void thumbnailsRotateByTheCountAndStopAtBothEnds() throws Exception {
-		register("a", "b", "c", "d", "e", "f", "g", "h");
+		register(false, true, "a", "b", "c", "d", "e", "f", "g", "h");
 		onEdt(() -> {
 			manager.rotateThumbnails(-1);
 			return null;
@@ -122,7 +114,7 @@ public class ManagerTest extends ProgramTest {
 
 	@Test
 	public void refreshFillsAnEmptyRowAroundTheStartItemOnlyWhenOneIsGiven() throws Exception {
-		register("a", "b", "c", "d", "e", "f", "g", "h");
+		register(false, true, "a", "b", "c", "d", "e", "f", "g", "h");
 		onEdt(() -> {
 			window.clearThumbnails();
 			manager.refreshThumbnails();
