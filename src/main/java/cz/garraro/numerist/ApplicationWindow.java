@@ -965,15 +965,15 @@ public class ApplicationWindow extends
 		}
         else
 		if (actionSource == jmiSaveAs) {
-			// The chosen file becomes the current one only when no file is current yet; otherwise
-			// a copy is written and the current name stays.
-			saveDialog(CONFIRM_SAVE_NOT_REQUIRED, FileManager.getInstance().getCurrentFilename() == null);
+			// The chosen file becomes the current one only when no named file is current yet;
+			// otherwise a copy is written and the current name stays.
+			saveDialog(CONFIRM_SAVE_NOT_REQUIRED, !currentFileNamed());
 		}
 		else
 		if (actionSource == jmiSave) {
 			FileManager fManager = FileManager.getInstance();
 
-			if (fManager.getCurrentFilename() == null)
+			if (!currentFileNamed())
 				saveDialog(CONFIRM_SAVE_NOT_REQUIRED, ASSIGN_FILE);
 			else {
 				try {
@@ -991,17 +991,18 @@ public class ApplicationWindow extends
 			FileManager fManager = FileManager.getInstance();
 
 			if (fManager.fileModified()) {
-				if (fManager.getCurrentFilename() != null) {
+				if (currentFileNamed()) {
 					try {
 						// Only reached for a file that already has a name. Yes saves to that name,
-						// No discards the changes, and Cancel aborts before anything is deleted.
+						// No discards the changes, and Cancel, closing the prompt or a failed save
+						// aborts before anything is deleted.
 						int saveOption = JOptionPane.CANCEL_OPTION;
 
 						if ((saveOption = JOptionPane.showConfirmDialog(this,
 																	Texts.get("Save_modified_file?"),
 																	Texts.get("Question"),
 																	JOptionPane.YES_NO_CANCEL_OPTION)) ==
-							JOptionPane.CANCEL_OPTION)	// canceled? --> exiting
+							JOptionPane.CANCEL_OPTION || saveOption == JOptionPane.CLOSED_OPTION)	// canceled or closed? --> exiting
 							return;
 						
 						else
@@ -1012,6 +1013,7 @@ public class ApplicationWindow extends
 						}
 					} catch (IOException ex) {
 						saveError(fManager.getCurrentFilename());
+						return;
 					}
 				}
 				else {
@@ -1049,7 +1051,7 @@ public class ApplicationWindow extends
 																							Texts.get("Save_modified_file?"),
 																							Texts.get("Question"),
 																							JOptionPane.YES_NO_CANCEL_OPTION)) ==
-						JOptionPane.CANCEL_OPTION)	// canceled? --> exiting
+						JOptionPane.CANCEL_OPTION || saveOption == JOptionPane.CLOSED_OPTION)	// canceled or closed? --> exiting
 					return false;
 
 			// When confirmation was asked and the user chose No, no file is written but true is
@@ -1083,6 +1085,12 @@ public class ApplicationWindow extends
 			saveError(filename);
 		}
 		return false;
+	}
+
+	/** Tells whether the current file has a name; the placeholder that New gives is none. */
+	private boolean currentFileNamed() {
+		String filename = FileManager.getInstance().getCurrentFilename();
+		return filename != null && !filename.equals(Texts.get("unnamed"));
 	}
 
 	/** vola se v pripade chyby ulozeni souboru

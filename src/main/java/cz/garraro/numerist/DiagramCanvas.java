@@ -301,6 +301,7 @@ public class DiagramCanvas extends JComponent implements Item, Cloneable {
                g2d.setColor(INVISIBLE_COLOR);
                g2d.fillRect(cWidth/4, cHeight/4, cWidth/2, cHeight/2);
             }
+            g2d.dispose();
         }
         g.drawImage(dImage, 0, 0, null);
     }

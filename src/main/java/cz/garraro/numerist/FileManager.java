@@ -45,14 +45,14 @@ public final class FileManager {
 	 * @return Vector of Strings that represent lines of the loaded file.
 	 */
 	public Vector<String> loadFile(String filename) throws FileNotFoundException, IOException {
-		// create new buffered reader
-		BufferedReader reader=new BufferedReader(new FileReader(filename));
 		String tmp;
 		Vector<String> lines=new Vector<String>();
-		// read all the lines of the file and add them to the vector of strings
-		while ((tmp=reader.readLine())!=null)
-			lines.add(tmp);
-		reader.close();
+		// create new buffered reader, closed however the reading ends
+		try (BufferedReader reader=new BufferedReader(new FileReader(filename))) {
+			// read all the lines of the file and add them to the vector of strings
+			while ((tmp=reader.readLine())!=null)
+				lines.add(tmp);
+		}
 		// Set only after every line was read, so a failed read keeps the previous filename.
 		currentFile=new String(filename);
 		return lines;
@@ -75,21 +75,21 @@ public final class FileManager {
 	 * @param filename filename, including absolute or relative path from the application's current location
 	 */
 	public void saveFileAs(String filename) throws IOException {
-		// create a buffered writer from the filename
-		BufferedWriter writer=new BufferedWriter(new FileWriter(filename));
-		// fetch the instance of the diagrams manager,
-		Manager dManager=Manager.getInstance();
-		// Items are written in their current order, one line per entry, so a sorted or reversed
-		// order is what gets saved and later reloaded line by line. This method changes neither
-		// the current filename nor the modified flag. saveFile clears the flag only after this
-		// returns without an exception.
-		Iterator<Item> iterator=dManager.itemsIterator();
-		// iterate all the entries & write them to the file
-		while (iterator.hasNext()) {
-			writer.write(iterator.next().fetchEntry().getSourceString());
-			writer.newLine();
+		// create a buffered writer from the filename, closed however the writing ends
+		try (BufferedWriter writer=new BufferedWriter(new FileWriter(filename))) {
+			// fetch the instance of the diagrams manager,
+			Manager dManager=Manager.getInstance();
+			// Items are written in their current order, one line per entry, so a sorted or reversed
+			// order is what gets saved and later reloaded line by line. This method changes neither
+			// the current filename nor the modified flag. saveFile clears the flag only after this
+			// returns without an exception.
+			Iterator<Item> iterator=dManager.itemsIterator();
+			// iterate all the entries & write them to the file
+			while (iterator.hasNext()) {
+				writer.write(iterator.next().fetchEntry().getSourceString());
+				writer.newLine();
+			}
 		}
-		writer.close();
 	}
 	
 	/**

@@ -138,8 +138,7 @@ public final class Manager implements Constants, ItemObserver {
 		boolean status=true;
 		FileManager fManager=FileManager.getInstance();
 		// Only OutOfMemoryError is handled here; I/O exceptions propagate. If loadFile fails,
-		// deleteAll has not yet run and the current items stay, but the finally block still clears
-		// the modified flag.
+		// deleteAll has not yet run and the current items stay with their modified flag.
 		try {
 			// try to load the file
 			Vector<String> lines=fManager.loadFile(filename);
@@ -170,10 +169,9 @@ public final class Manager implements Constants, ItemObserver {
 					Texts.get("Out_of_memory_too_many_entries_loaded"),
 					Texts.get("Warning"),
 					JOptionPane.INFORMATION_MESSAGE);
-		} finally {
-			// no changes yet
-			fManager.setFileModifiedFlag(false);
 		}
+		// no changes yet
+		fManager.setFileModifiedFlag(false);
 		return status;
 	}
 

@@ -199,7 +199,9 @@ public class Style {
 
 
 		/**
-		 * Both tables have 9 entries. An index outside 0..8 throws ArrayIndexOutOfBoundsException.
+		 * Both tables have 9 entries: numbers by position 0..8, and 1-based positions by number
+		 * 1..9. A position outside 0..8 or a number outside 1..9 throws
+		 * ArrayIndexOutOfBoundsException.
 		 */
 		protected int getNumberOnPos(int pos) {
 			return numbers[pos];
@@ -207,7 +209,7 @@ public class Style {
 
 
 		protected int getPositionOfNumber(int number) {
-			return positions[number];
+			return positions[number - 1] - 1;
 		}
 
 

@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -161,6 +162,16 @@ public final class Gui {
 			find(dialog, AbstractButton.class, button).doClick();
 			return message;
 		});
+	}
+
+	/** Waits for a dialog with the given title and closes it from its title bar, as a user does, with no button. */
+	public static void close(String title) throws Exception {
+		JDialog dialog = dialog(title);
+		onEdt(() -> {
+			dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
+		waitFor(() -> !dialog.isShowing());
 	}
 
 	/** Adds an entry through the "Add new entry" button and its dialog. */

@@ -273,12 +273,31 @@ public class JobsTest extends ProgramTest {
 		waitFor(() -> window.getTitle().equals("Numerist (unnamed)"));
 		assertEquals(0, Manager.getInstance().getNumberOfItems());
 
+		// Save after New asks where to save
 		addEntry("Bob", false);
+		File saved = new File(folder.getRoot(), "saved.txt");
+		clickLater(menuItem("File", "Save"));
+		chooseFile(saved);
+		waitFor(() -> window.getTitle().equals("Numerist (saved.txt)"));
+		assertEquals(Arrays.asList("Bob"), Files.readAllLines(saved.toPath()));
+
+		// cancelling or closing the prompt, or a failed save, keeps the entries
+		addEntry("Carl", false);
 		clickLater(menuItem("File", "Close"));
 		answer("Question", "Cancel");
-		assertEquals(Arrays.asList("Bob"), thumbnails());
+		clickLater(menuItem("File", "New"));
+		close("Question");
+		saved.delete();
+		saved.mkdir();
+		clickLater(menuItem("File", "Close"));
+		answer("Question", "Yes");
+		assertEquals("Saving of the file failed.", answer("Error", "OK"));
+		assertEquals(Arrays.asList("Bob", "Carl"), thumbnails());
+		assertEquals("Numerist (saved.txt)", window.getTitle());
 		clickLater(menuItem("File", "Exit"));
 		answer("Question", "Cancel");
+		clickLater(menuItem("File", "Exit"));
+		close("Question");
 		assertTrue(window.isShowing());
 
 		clickLater(menuItem("File", "Open"));
@@ -287,6 +306,7 @@ public class JobsTest extends ProgramTest {
 		assertEquals("The file was not loaded.", answer("Error", "OK"));
 		waitFor(() -> window.getTitle().equals("Numerist"));
 		assertNotNull(find(window.getContentPane(), JLabel.class, "File not successfully loaded"));
+		assertTrue(FileManager.getInstance().fileModified());
 	}
 
 	@Test

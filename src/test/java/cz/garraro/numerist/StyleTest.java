@@ -38,6 +38,8 @@ public class StyleTest {
 		assertEquals(Color.RED, style.getColorForLine(10));
 		assertEquals(3, style.getNumberOnPos(0));
 		assertEquals(1, style.getNumberOnPos(6));
+		for (int pos = 0; pos < 9; pos++)
+			assertEquals(pos, style.getPositionOfNumber(style.getNumberOnPos(pos)));
 	}
 
 	@Test
