@@ -29,8 +29,8 @@ public final class Application implements Constants {
 	    prefs.fetchUserPreferences();
 	    // Exits with status 1, the value of CONFIG_FAILURE, before any window exists if the stored
 	    // style cannot be applied.
-	    if(!setDefaultStyle(prefs.getPreference("default_style"))){
-	    	System.exit(1);
+	    if(!setDefaultStyle(prefs.getPreference(Preferences.PREFERENCE_DEFAULT_STYLE))){
+	    	System.exit(CONFIG_FAILURE);
 	    }
 	    // Initialize application
 	    SwingUtilities.invokeLater(new Runnable() {

@@ -104,7 +104,7 @@ public class ApplicationWindow extends
 	/** nastaveni padding popisku dole */
 	private final static Insets bottomLabelInsets = new Insets(20, 0, 20, 0);
 	/** nastaveni padding diagramu zleva a zprava (konstantni okraje pozadi) */
-	private final static Insets diagramInsets = new Insets(0, 50, 0, 50);
+	private final static Insets diagramInsets = new Insets(0, FULLDIAGRAM_PADDING_HORIZ, 0, FULLDIAGRAM_PADDING_HORIZ);
 
 	/** MENU - NABIDKA NOVY */
 	private JMenuItem jmiNewFile;
@@ -202,7 +202,7 @@ public class ApplicationWindow extends
 		dualViewModeActive = false;
 		// Must be read before buildPanels below, which adds the second label and diagram only when
 		// this flag is set.
-		if (Preferences.getInstance().getPreference("view_mode").equalsIgnoreCase("dual"))
+		if (Preferences.getInstance().getPreference(Preferences.PREFERENCE_APPLICATION_VIEW).equalsIgnoreCase(Preferences.PREFERENCE_DUAL_VIEW))
 			dualViewModeActive = true;
 
 		updateWindowTitle();
@@ -890,9 +890,9 @@ public class ApplicationWindow extends
 		else
 		if (actionSource == jmiAbout)
 			JOptionPane.showMessageDialog(this,
-												new StringBuilder().append( "numerist".toUpperCase()).append("\n")
-												.append( Texts.get("Version")).append(": ").append( "0.1").append("\n")
-												.append( Texts.get("License")).append(": ").append( "GNU GPL 3").append("\n")
+												new StringBuilder().append( APPNAME.toUpperCase()).append("\n")
+												.append( Texts.get("Version")).append(": ").append( VERSION).append("\n")
+												.append( Texts.get("License")).append(": ").append( LICENSE).append("\n")
 												.append( Texts.get("Author")).append(": ").append( "Jan Novak").append(" (").append( "author@numerist.example").append(")\n")
 												.toString(),
 												
@@ -904,11 +904,11 @@ public class ApplicationWindow extends
 			String URL = "http://www.numerist.example/software/numerist";
 			// The support page is the project page with "/support" appended.
 			if (actionSource == jmiSupportOnline)
-				URL = URL.concat("/support");
+				URL = URL.concat(PROJECT_SUPPORT_RELATIVE_URL);
 
 			if (!BrowserLauncher.launchURL(URL))
 				JOptionPane.showMessageDialog(this, Texts.get(
-						"Could_not_run_browser_with_URL") + URL, "numerist", JOptionPane.WARNING_MESSAGE);
+						"Could_not_run_browser_with_URL") + URL, APPNAME, JOptionPane.WARNING_MESSAGE);
 		}
 		// NACTENI ZE SOUBORU
 		else
@@ -1145,7 +1145,7 @@ public class ApplicationWindow extends
 	/** Updates window title in accord with name of opened/new file */
 	private void updateWindowTitle() {
 		// Capitalises only the first letter of the name.
-		String title = "numerist".substring(0,1).toUpperCase() + "numerist".substring(1);
+		String title = APPNAME.substring(0,1).toUpperCase() + APPNAME.substring(1);
 		String filename = FileManager.getInstance().getCurrentFilename();
 
 		if (filename != null)

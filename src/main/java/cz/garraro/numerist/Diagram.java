@@ -232,7 +232,7 @@ public class Diagram extends DiagramCanvas {
 					// Of the nine rectangles, the first one containing the pointer wins. A repaint
 					// happens only when the hovered rectangle changes, and outside all of them
 					// activeRectangle keeps its last value.
-					for (int i = 0; i < 9; i++) {
+					for (int i = 0; i < Entry.NUMBERS_COUNT; i++) {
 						if (rects[i].contains(p.getX(), p.getY())){
 							if(activeRectangle == i)
 								break;
@@ -251,7 +251,7 @@ public class Diagram extends DiagramCanvas {
 			ApplicationWindow.getInstance().updateLabel(null);
 			if(!isThumbnail){
 				// -1 marks that no rectangle is active.
-				activeRectangle = -1;
+				activeRectangle = NO_RECTANGLE_ACTIVE;
 				Diagram.this.forceRepaint();
 			}
 		}

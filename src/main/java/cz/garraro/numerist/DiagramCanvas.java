@@ -523,7 +523,7 @@ public class DiagramCanvas extends JComponent implements Item, Cloneable {
         // diagonals.
         if (row1 == row2) {
             // horizontal arrow
-            g.setColor(style.getColorForLine(1+row1));
+            g.setColor(style.getColorForLine(rowLines+row1));
 
             // Ends lie one line width outside the outermost ring, so the arrow does not overlap
             // the circle.
@@ -539,7 +539,7 @@ public class DiagramCanvas extends JComponent implements Item, Cloneable {
             arrowOffsetToX = (freq1 >= freq2)? -dCircleLineWidth: 0;
         } else if (col1 == col2) {
             // vertical arrow
-            g.setColor(style.getColorForLine(4+col1));
+            g.setColor(style.getColorForLine(colLines+col1));
 
             posFromX = circleRects[pos1].getCenterX();
             posFromY = circleRects[pos1].getCenterY() + width1 + circleLineWidth;
@@ -554,11 +554,11 @@ public class DiagramCanvas extends JComponent implements Item, Cloneable {
             	// Even pos1 0 or 8 (pos1%8 == 0) gives index 7, 2 or 6 gives 8, odd 1 or 7 gives
             	// 9.
             	if (pos1%8 == 0)
-            		g.setColor(style.getColorForLine(7));
+            		g.setColor(style.getColorForLine(innerDiagonalLines));
             	else
-            		g.setColor(style.getColorForLine(8));
+            		g.setColor(style.getColorForLine(innerDiagonalLines+1));
             } else {
-            	g.setColor(style.getColorForLine(9));
+            	g.setColor(style.getColorForLine(outerDiagonalLine));
             }
             // Adds PI to the head rotation, because diagonal angles are passed for the opposite
             // direction.

@@ -155,7 +155,7 @@ public class Entry implements Item, History {
     protected void prepareComputation() {
         computed = false;
         // Clears all 10 slots, 9 down to 0.
-        int nCounter = 10;
+        int nCounter = NUMBERS_COUNT+1;
         while (nCounter-- != 0)
             freqs[nCounter] = 0;
         numbersUsed = 0;

@@ -39,7 +39,7 @@ public class Preferences implements Constants {
 		// default preferences
 		preferences.put(PREFERENCE_APPLICATION_VIEW,PREFERENCE_SINGLE_VIEW);
 		// The style name is not checked against the available styles here.
-		preferences.put(PREFERENCE_DEFAULT_STYLE,"shine_cs");
+		preferences.put(PREFERENCE_DEFAULT_STYLE,defaultStyleName);
 	}
 	
 	// singleton
@@ -61,7 +61,7 @@ public class Preferences implements Constants {
 		try {
 			// prepare the user's configuration file based on where we're running..
 			if ((preferencesFile=ConfigurationUtils.getApplicationConfigFile(SystemUtils.getOSTypeFlag(),
-			  "numerist"))==null) {
+			  APPNAME))==null) {
 				// some bad OR not implemented config location
 				System.err.println("using default preferences");
 				// Without a config location the constructor's defaults stay in effect.

@@ -31,7 +31,7 @@ public class Style {
 			throw new IOException("style loading error");
 
 		// Determine style name.
-		styleName = styleConfigFile.getName().split("style")[0];
+		styleName = styleConfigFile.getName().split(Constants.styleFileSuffix)[0];
 		// Drops the character before "style". For "dark.style", split gives "dark.", which becomes
 		// "dark".
 		styleName = styleName.substring(0, styleName.length() - 1);
@@ -98,13 +98,13 @@ public class Style {
 		// Lines 7-8 read colordiagonalline1..2. Line 9 reads colordiagonalline0 and defaults to
 		// gray. Any other value gets red.
 		if (line > 0 && line < 4)
-			return ConfigColor.getColor(map.get("colorrowline" + line), defLineColor);
+			return ConfigColor.getColor(map.get(Constants.CONFIG_DIAGRAM_ROW_COLOR + line), defLineColor);
 		else if (line > 3 && line < 7)
-			return ConfigColor.getColor(map.get("colorrowline" + (line - 3)), defLineColor);
+			return ConfigColor.getColor(map.get(Constants.CONFIG_DIAGRAM_COLUMN_COLOR + (line - 3)), defLineColor);
 		else if (line > 6 && line < 9)
-			return ConfigColor.getColor(map.get("colordiagonalline" + (line - 6)), defLineColor);
+			return ConfigColor.getColor(map.get(Constants.CONFIG_DIAGRAM_INNER_DIAGONAL_COLOR + (line - 6)), defLineColor);
 		else if (line == 9)
-			return ConfigColor.getColor(map.get("colordiagonalline0"), defDiagonalLineColor);
+			return ConfigColor.getColor(map.get(Constants.CONFIG_DIAGRAM_OUTER_DIAGONAL_COLOR), defDiagonalLineColor);
 		else
 			return defLineColor;
 	}
@@ -148,7 +148,7 @@ public class Style {
 			String configMapping;
 			// An unsupported schema throws IllegalArgumentException here. It is caught below, and
 			// loading reports false.
-			if ((configMapping = get("nummapping")) != null)
+			if ((configMapping = get(Constants.CONFIG_MAPPING_SCHEMA)) != null)
 				mapping = new Mapping(configMapping);
 			return true;
 		}
@@ -215,8 +215,8 @@ public class Style {
 
 		protected int[] numbers = {3, 6, 9, 2, 5, 8, 1, 4, 7};
 		protected int[] positions = {7, 4, 1, 8, 5, 2, 9, 6, 3};
-		protected String currentSchema = "369";
-		protected static final String defaultSchema = "369";
+		protected String currentSchema = Constants.CONFIG_MAPPING_DEFAULT;
+		protected static final String defaultSchema = Constants.CONFIG_MAPPING_DEFAULT;
 	}
 
 

@@ -98,7 +98,7 @@ public class StyleManager {
 		styleFiles.clear();
 		stylesMap.clear();
 		String[] files = ConfigurationUtils.getApplicationFiles(SystemUtils.getOSTypeFlag(),
-			"numerist", "styles", "style", null, new String[] {System.getProperty("dirstyles")});
+			Constants.APPNAME, Constants.stylesDirectory, Constants.styleFileSuffix, null, new String[] {System.getProperty("dirstyles")});
 
 		// Load style names.
 		ArrayList<String> styleNames = new ArrayList<String>();
