@@ -457,9 +457,9 @@ public class ApplicationWindow extends
 		jbChangeMode.addActionListener(this);
 		updateChangeModeButton();
 
-		JButton settingsButton = new JButton(Texts.get("Settings"));
-		settingsButton.setEnabled(false);
-		jpPanel.add(settingsButton);
+		jbSettings = new JButton(Texts.get("Settings"));
+		jbSettings.setEnabled(false);
+		jpPanel.add(jbSettings);
 
 		c.add(jpPanel, BorderLayout.SOUTH);
 	}
@@ -593,7 +593,7 @@ public class ApplicationWindow extends
 		// placeholder for that position, so the panel keeps the component count the fixed offsets
 		// assume. In the top panel a removal shifts later thumbnails one place left.
 		if (remove && !insideTopPanel) {
-			diagram = (Diagram) EmptyDiagram.getInstance(pos - getDiagramPositions(insideTopPanel).next());
+			diagram = EmptyDiagram.getInstance(pos - getDiagramPositions(insideTopPanel).next());
 			remove = false;
 		}
 
@@ -668,7 +668,7 @@ public class ApplicationWindow extends
 
 		return insideTopPanel ?
 				(Diagram)topPanel.getComponent(pos) :
-				(Diagram)panel.getComponent(getDiagramPositions(false).next().intValue() + pos);
+				(Diagram)panel.getComponent(getDiagramPositions(false).next() + pos);
 	}
 
 	protected int getCurrentNumberOfDiagramPositions(boolean insideTopPanel) {
@@ -771,7 +771,7 @@ public class ApplicationWindow extends
 		// The maximum is evaluated on each pass; each slot gets its own empty placeholder by
 		// index.
 		for (int i = 0; i < getMaxNoOfDiagramsInPanel(false); i++)
-			setDiagram((Diagram)EmptyDiagram.getInstance(i), i, false);
+			setDiagram(EmptyDiagram.getInstance(i), i, false);
 	}
 
 	/** clears the thumbnail area
@@ -1067,13 +1067,13 @@ public class ApplicationWindow extends
 
 				// The file is written before the name is assigned; if writing throws, the current
 				// filename and modified flag stay unchanged and false is returned.
-				FileManager.getInstance().saveFileAs(filename);
+				fManager.saveFileAs(filename);
 				updateLabel(Texts.get("File_saved"));
 
 				// should the saved file become the current one?
 				if (shouldSave) {
 					// update current file info in application
-					FileManager.getInstance().setCurrentFilename(filename);
+					fManager.setCurrentFilename(filename);
 					fManager.setFileModifiedFlag(false);
 				}
 			}

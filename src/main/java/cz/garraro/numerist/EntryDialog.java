@@ -112,7 +112,7 @@ public final class EntryDialog extends JDialog implements ActionListener {
 		  Style entryStyle;
 		  // if can't find style based on combo selection, attempt to fall back & continue
 		  if ((entryStyle=StyleManager.getStyle((String) jcmbStyle.getSelectedItem()))==null) {
-			  System.err.println("bad style chosen while adding/modifying entry: "+(String) jcmbStyle.getSelectedItem());
+			  System.err.println("bad style chosen while adding/modifying entry: "+jcmbStyle.getSelectedItem());
 			  JOptionPane.showMessageDialog(this,Texts.get("bad_style_default_chosen"),
 			    Texts.get("Error"),JOptionPane.WARNING_MESSAGE);
 			  // get current style as we can't select anything...

@@ -62,12 +62,12 @@ public final class SharedActions {
 	 */
 	public Action getAction(Actions action, Object param) {
 		if (action == Actions.SORT_ITEMS)
-			if (sortingActionsMap.containsKey((Manager.SORT_TYPE)param)) {
-				return sortingActionsMap.get((Manager.SORT_TYPE)param);
+			if (sortingActionsMap.containsKey(param)) {
+				return sortingActionsMap.get(param);
 			}
 			else {
 				SortItemsAction newSortItemsAction = new SortItemsAction();
-				newSortItemsAction.setParam((Manager.SORT_TYPE)param);
+				newSortItemsAction.setParam(param);
 				sortingActionsMap.put((Manager.SORT_TYPE)param, newSortItemsAction);
 				return newSortItemsAction;
 			}
@@ -137,7 +137,7 @@ public final class SharedActions {
 			Manager dManager = Manager.getInstance();
 			dManager.reverseItems();
 			// Thumbnails are rebuilt only when clearing them returns an item.
-			Item entry = ApplicationWindow.getInstance().clearThumbnails();
+			Item entry = window.clearThumbnails();
 		    if (entry != null)
 	    		dManager.refreshThumbnails(entry);
 			window.updateLabel(Texts.get("sorted"));			
