@@ -1035,12 +1035,12 @@ public class ApplicationWindow extends
 	/** Ulozi soubor uzivatelem vybraneho jmena
 	 *
 	 * @param confirmationIsRequested pred vyberem souboru se uzivatel dotazem zepta, zda chce ulozit
-	 * @param shouldSave zda se ulozeny soubor nastavi jako aktualni soubor aplikace (TRUE),
+	 * @param assignFile zda se ulozeny soubor nastavi jako aktualni soubor aplikace (TRUE),
 	 *                    nebo se jen ulozi kopie (FALSE)
 	 *
 	 * @return TRUE pokud nebylo zruseno a ulozeni neselhalo
 	 */
-	private boolean saveDialog(boolean confirmationIsRequested, boolean shouldSave) {
+	private boolean saveDialog(boolean confirmationIsRequested, boolean assignFile) {
 		String filename = null;
         int saveOption = JOptionPane.CANCEL_OPTION;
         FileManager fManager = FileManager.getInstance();
@@ -1071,7 +1071,7 @@ public class ApplicationWindow extends
 				updateLabel(Texts.get("File_saved"));
 
 				// should the saved file become the current one?
-				if (shouldSave) {
+				if (assignFile) {
 					// update current file info in application
 					fManager.setCurrentFilename(filename);
 					fManager.setFileModifiedFlag(false);
